@@ -25,13 +25,14 @@ public class Example {
         FilesBean bean = new FilesBean();
         for (int i = 1; i < args.length; i++) {
             File file = new File(args[i]);
-            UploadedFile uploadedFile = Host.uploadedFile(file.getName(), Files.readAllBytes(file.toPath()));
+            byte[] content = Files.readAllBytes(file.toPath());
+            UploadedFile uploadedFile = Host.uploadedFile(file.getName(), content);
             String savedName = bean.getUploadedFileName(uploadedFile, bean.upload(uploadedFile));
             Row row = new Row();
             row.setAttribute("FileName", savedName);
-            row.setAttribute("Size", file.length());
+            row.setAttribute("Size", content.length);
             host.rows.add(row);
-            System.out.println("saved " + savedName + " (" + file.length() + " bytes)");
+            System.out.println("saved " + savedName + " (" + content.length + " bytes)");
         }
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();

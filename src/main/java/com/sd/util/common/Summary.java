@@ -25,6 +25,7 @@ public class Summary {
         double sum = 0.0;
         double average = 0.0;
         long count = rows.length;
+        long numericCount = 0;
         double min = 0.0;
         double max = 0.0;
         
@@ -46,6 +47,7 @@ public class Summary {
                     } 
                                                                 
                     sum += value;
+                    numericCount++;
                     if (value > max) {
                         max = value;
                     }
@@ -58,7 +60,7 @@ public class Summary {
             }
         }    
         
-        average = sum / count;
+        average = sum / Math.max(numericCount, 1);
         try {
             if (aggregate == SUM) {
                 oracle.jbo.domain.Number n = new oracle.jbo.domain.Number(sum);
@@ -91,6 +93,7 @@ public class Summary {
         double sum = 0.0;
         double average = 0.0;
         long count = rows.length;
+        long numericCount = 0;
         double min = 0.0;
         double max = 0.0;
         
@@ -112,6 +115,7 @@ public class Summary {
                     } 
                                                                 
                     sum += value;
+                    numericCount++;
                     if (value > max) {
                         max = value;
                     }
@@ -124,7 +128,7 @@ public class Summary {
             }
         }    
         
-        average = sum / count;
+        average = sum / Math.max(numericCount, 1);
         if (aggregate == SUM) {
             return new oracle.jbo.domain.Number(sum);
         } else if (aggregate == AVERAGE) {
@@ -172,6 +176,7 @@ public class Summary {
         }
         double average = 0.0;
         double sum = 0.0;
+        long numericCount = 0;
         for (int i = 0; i < rows.length; i++) {
             Row row = rows[i];
             Object attr = row.getAttribute(attributeName);
@@ -179,13 +184,17 @@ public class Summary {
                 try {
                     double value = Double.parseDouble(attr.toString());                                                             
                     sum += value;      
+                    numericCount++;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
         
-        average = sum / rows.length;
+        if (numericCount < 2) {
+            return "";
+        }
+        average = sum / numericCount;
         double diffsquare = 0.0;
         for (int i = 0; i < rows.length; i++) {
             Row row = rows[i];
@@ -201,7 +210,7 @@ public class Summary {
             }
         }
         // Sample variance (divided by n - 1)
-        double variance = diffsquare / (rows.length -1);
+        double variance = diffsquare / (numericCount - 1);
         double stdDev = Math.sqrt(variance);        
         if (type == STDDEV) {
             return stdDev + "";
@@ -245,6 +254,7 @@ public class Summary {
         }
         double average = 0.0;
         double sum = 0.0;
+        long numericCount = 0;
         for (int i = 0; i < rows.length; i++) {
             Row row = rows[i];
             Object attr = row.getAttribute(attributeName);
@@ -252,13 +262,17 @@ public class Summary {
                 try {
                     double value = Double.parseDouble(attr.toString());                                                             
                     sum += value;      
+                    numericCount++;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
         
-        average = sum / rows.length;
+        if (numericCount < 2) {
+            return null;
+        }
+        average = sum / numericCount;
         double diffsquare = 0.0;
         for (int i = 0; i < rows.length; i++) {
             Row row = rows[i];
@@ -274,7 +288,7 @@ public class Summary {
             }
         }
         // Sample variance (divided by n - 1)
-        double variance = diffsquare / (rows.length -1);
+        double variance = diffsquare / (numericCount - 1);
         double stdDev = Math.sqrt(variance);        
         if (type == STDDEV) {
             return new oracle.jbo.domain.Number(stdDev);

@@ -69,17 +69,24 @@ class SummaryTest {
     }
 
     @Test
-    void nullAttributesAreSkippedByMinAndMax() throws Exception {
+    void nullAttributesAreSkipped() throws Exception {
         rows(null, 5, null, 3);
         assertEquals("3", Summary.getMin(IT, "Amount"));
         assertEquals("5", Summary.getMax(IT, "Amount"));
         assertEquals("3", Summary.getMinAsNumber(IT, "Amount").toString());
         assertEquals("5", Summary.getMaxAsNumber(IT, "Amount").toString());
+        assertEquals("4", Summary.getAverage(IT, "Amount"));
+        assertEquals("4", Summary.getAverageAsNumber(IT, "Amount").toString());
+        assertEquals("2.0", Summary.getVariance(IT, "Amount"));
+        assertEquals("2", Summary.getVarianceAsNumber(IT, "Amount").toString());
     }
 
     @Test
-    void deviationUnderTwoRowsGivesEmptyTextAndNull() throws Exception {
+    void deviationUnderTwoValuesGivesEmptyTextAndNull() throws Exception {
         rows(4);
+        assertEquals("", Summary.getStdDev(IT, "Amount"));
+        assertNull(Summary.getVarianceAsNumber(IT, "Amount"));
+        rows((Object) null);
         assertEquals("", Summary.getStdDev(IT, "Amount"));
         assertNull(Summary.getVarianceAsNumber(IT, "Amount"));
     }

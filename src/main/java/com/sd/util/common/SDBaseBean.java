@@ -46,11 +46,14 @@ public class SDBaseBean {
         File f = new File(filePath);
         byte[] bytearray = new byte[BUFFER_SIZE];
         FileInputStream is = new FileInputStream(f);
-        int bytesread = 0;
-         while ((bytesread = is.read(bytearray)) != -1){
-             os.write(bytearray, 0, bytesread);
-         }
-        is.close();
+        try {
+            int bytesread = 0;
+            while ((bytesread = is.read(bytearray)) != -1){
+                os.write(bytearray, 0, bytesread);
+            }
+        } finally {
+            is.close();
+        }
         os.flush();        
         
     }
@@ -66,11 +69,14 @@ public class SDBaseBean {
         response.setContentType("application/octet-stream");              
         byte[] bytearray = new byte[BUFFER_SIZE];
         InputStream is = context.getExternalContext().getResourceAsStream(filePath);
-        int bytesread = 0;
-         while ((bytesread = is.read(bytearray)) != -1){
-             os.write(bytearray, 0, bytesread);
-         }
-        is.close();
+        try {
+            int bytesread = 0;
+            while ((bytesread = is.read(bytearray)) != -1){
+                os.write(bytearray, 0, bytesread);
+            }
+        } finally {
+            is.close();
+        }
         os.flush();        
         
     }
@@ -106,17 +112,23 @@ public class SDBaseBean {
                 uploadFile.mkdirs();
             }
                        
-            FileOutputStream fos = new FileOutputStream(uploadPath + File.separator + fullFileName);
-            
-            int bytesread = 0;
-            while ((bytesread = is.read(buffer)) != -1){
-                fos.write(buffer, 0, bytesread);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(uploadPath + File.separator + fullFileName);
+                
+                int bytesread = 0;
+                while ((bytesread = is.read(buffer)) != -1){
+                    fos.write(buffer, 0, bytesread);
+                }
+               
+                fos.flush();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+                uploadedFile.dispose();
             }
-           
-            fos.flush();
-            fos.close();
-            is.close();
-            uploadedFile.dispose();
         }
         return seq;
     }
@@ -167,16 +179,22 @@ public class SDBaseBean {
                 uploadFile.mkdir();
             }
             
-            FileOutputStream fos = new FileOutputStream(uploadPath + File.separator + fullFileName); 
-            int bytesread = 0;
-             while ((bytesread = is.read(buffer)) != -1){
-                fos.write(buffer, 0, bytesread);
-                 
-             }
-            fos.flush();
-            fos.close();
-            is.close();
-            uploadedFile.dispose();
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(uploadPath + File.separator + fullFileName); 
+                int bytesread = 0;
+                while ((bytesread = is.read(buffer)) != -1){
+                    fos.write(buffer, 0, bytesread);
+                     
+                }
+                fos.flush();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+                uploadedFile.dispose();
+            }
         }
         return fullFileName;
     }
@@ -192,15 +210,21 @@ public class SDBaseBean {
                 uploadFile.mkdir();
             }
             
-            FileOutputStream fos = new FileOutputStream(uploadPath + File.separator + fullFileName);
-            int bytesread = 0;
-             while ((bytesread = is.read(buffer)) != -1){
-                fos.write(buffer, 0, bytesread);
-             }
-            fos.flush();
-            fos.close();
-            is.close();
-            uploadedFile.dispose();
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(uploadPath + File.separator + fullFileName);
+                int bytesread = 0;
+                while ((bytesread = is.read(buffer)) != -1){
+                    fos.write(buffer, 0, bytesread);
+                }
+                fos.flush();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+                uploadedFile.dispose();
+            }
         }
         return fullFileName;
     }
@@ -318,11 +342,21 @@ public class SDBaseBean {
             while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
               out.write(buffer, 0, bytesRead);
             }
-            in.close();
         } catch (IOException e) {
-          e.printStackTrace();                                                          
+            throw new JboException(JSFUtils.getMessage(RESOURCE_BUNDLE, "error.uploadFile"));
         } catch (SQLException e) {
-            e.fillInStackTrace();
+            throw new JboException(JSFUtils.getMessage(RESOURCE_BUNDLE, "error.uploadFile"));
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                throw new JboException(JSFUtils.getMessage(RESOURCE_BUNDLE, "error.uploadFile"));
+            }
         }
         return blobDomain;
     }
@@ -333,8 +367,12 @@ public class SDBaseBean {
         in = new BufferedInputStream(blob.getBinaryStream());
         byte[] buffer = new byte[BUFFER_SIZE];
         int b;
-        while ((b = in.read(buffer, 0, buffer.length)) != -1) {
-          outputStream.write(buffer, 0, b);
+        try {
+            while ((b = in.read(buffer, 0, buffer.length)) != -1) {
+              outputStream.write(buffer, 0, b);
+            }
+        } finally {
+            in.close();
         }
         
         outputStream.close();

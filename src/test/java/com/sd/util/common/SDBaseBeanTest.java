@@ -2,9 +2,12 @@ package com.sd.util.common;
 
 import com.sd.util.example.Host;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.ResourceBundle;
@@ -34,6 +37,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SDBaseBeanTest {
     static class Bean extends SDBaseBean {
+    }
+
+    /** A stream that records whether it was closed. */
+    static class Tracked extends FilterInputStream {
+        boolean closed;
+
+        Tracked(InputStream in) {
+            super(in);
+        }
+
+        public void close() throws IOException {
+            closed = true;
+            super.close();
+        }
     }
 
     @TempDir
@@ -173,11 +190,15 @@ class SDBaseBeanTest {
 
     @Test
     void downloadsBlobOfCurrentRow() throws Exception {
-        BlobDomain blob = new BlobDomain();
-        blob.getBinaryOutputStream().write("blob bytes".getBytes());
-        currentRow("Document", blob);
+        final Tracked in = new Tracked(new ByteArrayInputStream("blob bytes".getBytes()));
+        currentRow("Document", new BlobDomain() {
+            public InputStream getBinaryStream() {
+                return in;
+            }
+        });
         bean.downloadBlobFileListener(host.facesContext, os, Host.ITERATOR, "Document");
         assertEquals("blob bytes", os.toString());
+        assertTrue(in.closed);
     }
 
     @Test
@@ -234,6 +255,19 @@ class SDBaseBeanTest {
                 () -> bean.uploadFileChangeListenerSameFileName(changed(file("a.txt")), notAFolder)).getMessage());
         assertEquals(text, assertThrows(JboException.class,
                 () -> bean.multipleUploadFileChangeListenerSameFileName(changed(Arrays.asList(file("a.txt"))), notAFolder)).getMessage());
+
+        final Tracked failing = new Tracked(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        });
+        UploadedFile unreadable = new Host.Upload("scan.pdf", new byte[0]) {
+            public InputStream getInputStream() {
+                return failing;
+            }
+        };
+        assertEquals(text, assertThrows(JboException.class, () -> bean.createBlobDomain(unreadable)).getMessage());
+        assertTrue(failing.closed);
     }
 
     @Test

@@ -49,30 +49,40 @@ public class Host {
     }
 
     /** A file as the upload component hands it in. */
-    public static UploadedFile uploadedFile(final String filename, final byte[] content) {
-        return new UploadedFile() {
-            public String getFilename() {
-                return filename;
-            }
+    public static UploadedFile uploadedFile(String filename, byte[] content) {
+        return new Upload(filename, content);
+    }
 
-            public String getContentType() {
-                return "application/octet-stream";
-            }
+    public static class Upload implements UploadedFile {
+        private final String filename;
+        private final byte[] content;
 
-            public long getLength() {
-                return content.length;
-            }
+        public Upload(String filename, byte[] content) {
+            this.filename = filename;
+            this.content = content;
+        }
 
-            public Object getOpaqueData() {
-                return null;
-            }
+        public String getFilename() {
+            return filename;
+        }
 
-            public InputStream getInputStream() {
-                return new ByteArrayInputStream(content);
-            }
+        public String getContentType() {
+            return "application/octet-stream";
+        }
 
-            public void dispose() {
-            }
-        };
+        public long getLength() {
+            return content.length;
+        }
+
+        public Object getOpaqueData() {
+            return null;
+        }
+
+        public InputStream getInputStream() {
+            return new ByteArrayInputStream(content);
+        }
+
+        public void dispose() {
+        }
     }
 }

@@ -300,8 +300,7 @@ public class SDBaseBean {
     public String uploadFileChangeListener(ValueChangeEvent valueChangeEvent, String filePath) throws JboException {
         UploadedFile file = (UploadedFile)valueChangeEvent.getNewValue();
         try {
-            String fileName = upload(file, filePath);          
-            return fileName;
+            return upload(file, filePath);
         } catch (Exception e) {
             throw new JboException(JSFUtils.getMessage(RESOURCE_BUNDLE, "error.uploadFile"));                                   
         }                                                   
@@ -310,8 +309,7 @@ public class SDBaseBean {
     public String uploadFileChangeListenerSameFileName(ValueChangeEvent valueChangeEvent, String filePath) throws JboException {
         UploadedFile file = (UploadedFile)valueChangeEvent.getNewValue();
         try {
-            String fileName = uploadSameName(file, filePath);          
-            return fileName;
+            return uploadSameName(file, filePath);
         } catch (Exception e) {
             throw new JboException(JSFUtils.getMessage(RESOURCE_BUNDLE, "error.uploadFile"));                                   
         }                                                   
@@ -363,8 +361,7 @@ public class SDBaseBean {
     
     public void downloadBlobFileListener(FacesContext facesContext, OutputStream outputStream, String iteratorName, String attributeName) throws IOException {
         BlobDomain blob = (BlobDomain)ADFUtils.getAttribute(iteratorName, attributeName);
-        BufferedInputStream in = null;        
-        in = new BufferedInputStream(blob.getBinaryStream());
+        BufferedInputStream in = new BufferedInputStream(blob.getBinaryStream());
         byte[] buffer = new byte[BUFFER_SIZE];
         int b;
         try {

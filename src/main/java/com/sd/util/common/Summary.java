@@ -63,17 +63,13 @@ public class Summary {
         average = sum / Math.max(numericCount, 1);
         try {
             if (aggregate == SUM) {
-                oracle.jbo.domain.Number n = new oracle.jbo.domain.Number(sum);
-                return n + "";
+                return new oracle.jbo.domain.Number(sum) + "";
             } else if (aggregate == AVERAGE) {
-                oracle.jbo.domain.Number n = new oracle.jbo.domain.Number(average);
-                return n + "";
+                return new oracle.jbo.domain.Number(average) + "";
             } else if (aggregate == MIN) {
-                oracle.jbo.domain.Number n = new oracle.jbo.domain.Number(min);
-                return n + "";
+                return new oracle.jbo.domain.Number(min) + "";
             } else if (aggregate == MAX) {
-                oracle.jbo.domain.Number n = new oracle.jbo.domain.Number(max);
-                return n + "";
+                return new oracle.jbo.domain.Number(max) + "";
             } else {
                 return "";
             }

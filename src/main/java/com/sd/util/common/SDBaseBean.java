@@ -107,9 +107,9 @@ public class SDBaseBean {
             InputStream is = uploadedFile.getInputStream();
             byte[] buffer = new byte[BUFFER_SIZE];
             String fullFileName = getUploadedFileName(uploadedFile, seq);
-            File uploadFile = new File(uploadPath);
-            if (!uploadFile.exists()) {
-                uploadFile.mkdirs();
+            File uploadDir = new File(uploadPath);
+            if (!uploadDir.exists()) {
+                uploadDir.mkdirs();
             }
                        
             FileOutputStream fos = null;
@@ -174,9 +174,9 @@ public class SDBaseBean {
             InputStream is = uploadedFile.getInputStream();
             byte[] buffer = new byte[BUFFER_SIZE];
             fullFileName = getUploadedFileNameByTimeStamp(uploadedFile);
-            File uploadFile = new File(uploadPath);
-            if (!uploadFile.exists()) {
-                uploadFile.mkdir();
+            File uploadDir = new File(uploadPath);
+            if (!uploadDir.exists()) {
+                uploadDir.mkdir();
             }
             
             FileOutputStream fos = null;
@@ -205,9 +205,9 @@ public class SDBaseBean {
             InputStream is = uploadedFile.getInputStream();
             byte[] buffer = new byte[BUFFER_SIZE];
             fullFileName = baseFileName(uploadedFile.getFilename());
-            File uploadFile = new File(uploadPath);
-            if (!uploadFile.exists()) {
-                uploadFile.mkdir();
+            File uploadDir = new File(uploadPath);
+            if (!uploadDir.exists()) {
+                uploadDir.mkdir();
             }
             
             FileOutputStream fos = null;
@@ -253,12 +253,12 @@ public class SDBaseBean {
     }
     
     public void setTableFilterCriteria(String searchItem, Object val, RichQuery rq) {
-        List gcl = rq.getValue().getConjunctionCriterion().getCriterionList();
-        for (int i = 0; i < gcl.size(); i++) {
-            AttributeCriterion acc = (AttributeCriterion)gcl.get(i);
-            AttributeDescriptor ad = acc.getAttribute();
+        List criteria = rq.getValue().getConjunctionCriterion().getCriterionList();
+        for (int i = 0; i < criteria.size(); i++) {
+            AttributeCriterion criterion = (AttributeCriterion)criteria.get(i);
+            AttributeDescriptor ad = criterion.getAttribute();
             if (ad.getName().trim().equals(searchItem)) {
-                List value = acc.getValues();
+                List value = criterion.getValues();
                 for (int j = 0; j < value.size(); j++) {
                     value.set(j, val);
                 } 
@@ -268,12 +268,12 @@ public class SDBaseBean {
     }
     
     public void setTableFilterCriteriaBetween(String searchItem, Object val, Object val2, RichQuery rq) {
-        List gcl = rq.getValue().getConjunctionCriterion().getCriterionList();
-        for (int i = 0; i < gcl.size(); i++) {
-            AttributeCriterion acc = (AttributeCriterion)gcl.get(i);
-            AttributeDescriptor ad = acc.getAttribute();
+        List criteria = rq.getValue().getConjunctionCriterion().getCriterionList();
+        for (int i = 0; i < criteria.size(); i++) {
+            AttributeCriterion criterion = (AttributeCriterion)criteria.get(i);
+            AttributeDescriptor ad = criterion.getAttribute();
             if (ad.getName().trim().equals(searchItem)) {
-                List value = acc.getValues();
+                List value = criterion.getValues();
                 // First value is the lower bound, the rest get the upper bound
                 for (int j = 0; j < value.size(); j++) {
                     if (j == 0) {
@@ -318,8 +318,8 @@ public class SDBaseBean {
     public void multipleUploadFileChangeListenerSameFileName(ValueChangeEvent valueChangeEvent, String filePath) throws JboException {
        
         try {
-            List<UploadedFile> lf = (List)valueChangeEvent.getNewValue();
-            for (UploadedFile fileVal : lf){
+            List<UploadedFile> files = (List)valueChangeEvent.getNewValue();
+            for (UploadedFile fileVal : files){
                 uploadSameName(fileVal, filePath);
             }
         } catch (Exception e) {
